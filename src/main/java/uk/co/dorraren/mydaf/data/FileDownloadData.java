@@ -980,7 +980,7 @@ public class FileDownloadData {
         if (file_search.getStatus().equals("NEW")) {
 
             ContentValues values = new ContentValues();
-            values.put(FILES_SEARCH_COL_FILE_ID, file_search.getFileId());
+            values.put(FILES_SEARCH_COL_FILE_ID, String.valueOf(file_search.getFileId()));
             values.put(FILES_SEARCH_COL_FILE_NAME, file_search.getFileName());
             values.put(FILES_SEARCH_COL_DESCRIPTION, file_search.getDescription());
             values.put(FILES_SEARCH_COL_TAGS, file_search.getTags());
@@ -994,7 +994,7 @@ public class FileDownloadData {
         if (file_search.getStatus().equals("UPDATED")) {
 
             ContentValues values = new ContentValues();
-            values.put(FILES_SEARCH_COL_FILE_ID, file_search.getFileId());
+            values.put(FILES_SEARCH_COL_FILE_ID, String.valueOf(file_search.getFileId()));
             values.put(FILES_SEARCH_COL_FILE_NAME, file_search.getFileName());
             values.put(FILES_SEARCH_COL_DESCRIPTION, file_search.getDescription());
             values.put(FILES_SEARCH_COL_TAGS, file_search.getTags());

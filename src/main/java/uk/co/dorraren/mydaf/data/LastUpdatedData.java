@@ -1,5 +1,6 @@
 package uk.co.dorraren.mydaf.data;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -18,6 +19,11 @@ public class LastUpdatedData {
 	public static final String COL_PUBLIC_CATEGORIES = "Public_Categories";	
 	public static final String COL_PRIVATE_CATEGORIES = "Private_Categories";		
 	
+	public LastUpdatedData( Context context )
+	{
+		dbhelper = new uk.co.dorraren.mydaf.helper.Database( context );
+	}
+
 	public LastUpdated LastUpdatedDateTime()
 	{
 		LastUpdated last_updated = new LastUpdated();

@@ -1,0 +1,19 @@
+package uk.co.dorraren.mydaf.model;
+
+public class EmailItem {
+
+	private int fileId;
+	private int categoryId;
+
+	public int getFileId() {
+		return fileId;
+	}
+
+	public void setFileId(int fileId) {
+		this.fileId = fileId;
+	}
+
+	public void setCategoryId(int categoryId) {
+		this.categoryId = categoryId;
+	}
+}
