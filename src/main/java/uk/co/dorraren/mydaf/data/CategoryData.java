@@ -1065,6 +1065,8 @@ public class CategoryData {
             while (cursor.moveToNext()) {
                 last_updated.setPrivateCategories(cursor.getString(cursor.getColumnIndex(COL_PRIVATE_CATEGORIES)));
                 last_updated.setPublicCategories(cursor.getString(cursor.getColumnIndex(COL_PUBLIC_CATEGORIES)));
+                last_updated.setPrivateFiles(cursor.getString(cursor.getColumnIndex(FileDownloadData.LAST_UPDATED_COL_PRIVATE_FILES)));
+                last_updated.setPublicFiles(cursor.getString(cursor.getColumnIndex(FileDownloadData.LAST_UPDATED_COL_PUBLIC_FILES)));
             }
         }
         cursor.close();
