@@ -8,10 +8,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import uk.co.dorraren.mydaf.helper.Database;
+import uk.co.dorraren.mydaf.model.Category;
 
 /**
  * Drives the app as a user would: background tasks run at once, the next screen is followed from
@@ -43,6 +53,25 @@ public abstract class AppTestBase {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         idle();
         return (MainActivity) next(splash);
+    }
+
+    /** The main screen once the header's "Updates" has brought the files. */
+    static Activity updatedApp() {
+        MainActivity main = startApp();
+        headerMenu(main, 5);
+        return next(main);
+    }
+
+    /** Taps the main menu row of that name and brings up the category screen. */
+    static Activity category(Activity main, String name) {
+        ListView list = main.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((Category) list.getItemAtPosition(i)).getCategoryName().equals(name)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                return next(main);
+            }
+        }
+        throw new AssertionError("no menu row " + name);
     }
 
     /** Brings up the screen that the activity started last. */
@@ -106,5 +135,67 @@ public abstract class AppTestBase {
     static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    static String title(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View tagged(Activity activity, int key) {
+        View view = find(activity.getWindow().getDecorView(), v -> v.getTag(key) != null);
+        assertNotNull("no view tagged " + key, view);
+        return view;
+    }
+
+    static View withText(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(),
+                v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void tap(View view) {
+        assertNotNull("no view to tap", view);
+        view.performClick();
+        idle();
+    }
+
+    static void exec(String sql) {
+        SQLiteDatabase db = new Database(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL(sql);
+        db.close();
+    }
+
+    /** The rows of a query on the app's database, fields joined by "|", rows by ";". */
+    static String rows(String sql) {
+        StringBuilder out = new StringBuilder();
+        try (SQLiteDatabase db = new Database(RuntimeEnvironment.getApplication()).getReadableDatabase();
+                Cursor cursor = db.rawQuery(sql, null)) {
+            while (cursor.moveToNext()) {
+                out.append(out.length() > 0 ? ";" : "");
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    out.append(i > 0 ? "|" : "").append(cursor.getString(i));
+                }
+            }
+        }
+        return out.toString();
     }
 }

@@ -1,0 +1,112 @@
+package uk.co.dorraren.mydaf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class CategoryScreenTest extends AppTestBase {
+
+    static String heading(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tvCategoryName)).getText().toString();
+    }
+
+    @Test
+    public void goesDownToSubCategoryAndBackUp() {
+        Activity screen = category(updatedApp(), "Drivers Manual");
+        assertNotNull(withText(screen, "XF"));
+        assertNull(withText(screen, "XF Brochure"));
+
+        tap(tagged(screen, R.id.ivSubCategoryThumb));
+        assertEquals("Euro 6", heading(screen));
+        assertNotNull(withText(screen, "XF Brochure"));
+
+        tap(withText(screen, "Back"));
+        assertEquals("Drivers Manual", heading(screen));
+        assertFalse(screen.isFinishing());
+        tap(withText(screen, "Back"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void opensLocalCopyAndRecordsView() {
+        Activity screen = category(updatedApp(), "Brochures");
+        tap(tagged(screen, R.id.ivFileThumb));
+
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("application/pdf", intent.getType());
+        assertEquals(new File(screen.getFilesDir(), "files/xf-brochure.pdf").getPath(), intent.getData().getPath());
+        assertEquals("1|2|0", rows("SELECT File_Id, Category_Id, Player_Id FROM File_Views"));
+    }
+
+    @Test
+    public void missingLocalCopyCannotBeOpened() {
+        Activity screen = category(updatedApp(), "Brochures");
+        assertTrue(new File(screen.getFilesDir(), "files/xf-brochure.pdf").delete());
+        tap(tagged(screen, R.id.ivFileThumb));
+
+        assertEquals("Cannot open file!", title(dialog()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void linkOpensItsAddress() {
+        Activity screen = category(updatedApp(), "Links");
+        tap(tagged(screen, R.id.ivFileThumb));
+
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://www.dealer-portal.example/", intent.getDataString());
+    }
+
+    @Test
+    public void showsFileInfo() {
+        Activity screen = category(updatedApp(), "Brochures");
+        tap(tagged(screen, R.id.ivFileInfo));
+
+        assertEquals("File Info", title(dialog()));
+        assertEquals("The XF range in brief", message(dialog()));
+    }
+
+    @Test
+    public void addsFileToBasketOnceConfirmed() {
+        Activity screen = category(updatedApp(), "Brochures");
+        View basket = tagged(screen, R.id.ivFileAddBasket);
+        tap(basket);
+        assertEquals("Are you sure you want to add 'XF Brochure' to your basket?", message(dialog()));
+        press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("", rows("SELECT * FROM Basket"));
+
+        tap(basket);
+        press(dialog(), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("Success", title(dialog()));
+        assertEquals("1|2", rows("SELECT File_Id, Category_Id FROM Basket"));
+    }
+
+    @Test
+    public void addsAndRemovesFavourite() {
+        Activity screen = category(updatedApp(), "Brochures");
+        assertNull(find(screen.getWindow().getDecorView(), v -> v.getTag(R.id.ivFileRemoveFavourite) != null));
+        tap(tagged(screen, R.id.ivFileAddFavourite));
+        assertEquals("1|2|0", rows("SELECT File_Id, Category_Id, Player_Id FROM Favourites"));
+
+        tap(tagged(screen, R.id.ivFileRemoveFavourite));
+        assertEquals("Are you sure you want to remove 'XF Brochure' from your favourites list?", message(dialog()));
+        press(dialog(), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("", rows("SELECT * FROM Favourites"));
+        assertNull(find(screen.getWindow().getDecorView(), v -> v.getTag(R.id.ivFileRemoveFavourite) != null));
+    }
+}

@@ -1,0 +1,88 @@
+package uk.co.dorraren.mydaf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SignInTest extends AppTestBase {
+
+    @Test
+    public void signInSavesUserAndKeyChainSyncsPrivateCategoriesAndOpensCategoryScreen() {
+        MainActivity main = startApp();
+        signIn(main, "jsmith", "1234");
+        assertTrue(user().getBoolean("Logged_In", false));
+        assertEquals(101, user().getInt("User_Id", 0));
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("KeyChainData", 0).getAll().size());
+        assertEquals("John Smith", rows("SELECT User_Name FROM DAF_User WHERE Login = 'jsmith'"));
+        assertEquals("2", rows("SELECT COUNT(*) FROM Categories WHERE Category_Id IN (100, 101)"));
+        assertTrue(next(main) instanceof CategoryDetailActivity);
+    }
+
+    @Test
+    public void wrongPinGivesInvalidLogin() {
+        MainActivity main = startApp();
+        signIn(main, "jsmith", "0000");
+        assertEquals("Invalid Login", String.valueOf(shadowOf(dialog()).getTitle()));
+        assertFalse(user().getBoolean("Logged_In", false));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineKeyChainLetsKnownUserInAndRefusesWrongPassword() {
+        MainActivity main = startApp();
+        signIn(main, "jsmith", "1234");
+        shadowOf(main).clearNextStartedActivities();
+        headerMenu(main, 6);
+        Activity home = next(main);
+        setOffline();
+        signIn(home, "jsmith", "9999");
+        assertEquals("Invalid Login", String.valueOf(shadowOf(dialog()).getTitle()));
+        assertFalse(user().getBoolean("Logged_In", false));
+        signIn(home, "jsmith", "1234");
+        assertTrue(user().getBoolean("Logged_In", false));
+        assertEquals(CategoryDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutFromMenuOpensSignedOutMain() {
+        MainActivity main = startApp();
+        signIn(main, "jsmith", "1234");
+        shadowOf(main).clearNextStartedActivities();
+        headerMenu(main, 1);
+        Activity home = next(main);
+        assertEquals("Welcome John Smith", welcome(home));
+        headerMenu(home, 6);
+        assertFalse(user().getBoolean("Logged_In", false));
+        assertTrue(home.isFinishing());
+        assertEquals("My DAF", welcome(next(home)));
+    }
+
+    private static void signIn(Activity activity, String login, String pin) {
+        headerMenu(activity, 3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etUsername)).setText(login);
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText(pin);
+        dialog.findViewById(R.id.btnLogin).performClick();
+        idle();
+    }
+
+    private static String welcome(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tvHeaderWelcome)).getText().toString();
+    }
+
+    private static SharedPreferences user() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserLoginDetails", 0);
+    }
+}
