@@ -16,7 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import uk.co.dorraren.mydaf.helper.Database;
 import uk.co.dorraren.mydaf.model.Category;
@@ -39,6 +41,14 @@ public class MainMenuTest extends AppTestBase {
         Bundle b = intent.getBundleExtra(MainActivity.CATEGORY_BUNDLE);
         assertEquals(2, b.getInt("categoryId"));
         assertEquals("Brochures", b.getString("categoryName"));
+    }
+
+    @Test
+    public void returningToMainRebuildsTheMenu() {
+        startApp();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().restart().start().resume();
+        assertEquals(4, ((ListView) main.get().findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
     @Test
