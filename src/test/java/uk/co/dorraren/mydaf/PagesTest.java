@@ -25,7 +25,7 @@ public class PagesTest extends AppTestBase {
         click(main, R.id.ivTaskBarDafAid);
         Activity aid = next(main);
         assertTrue(aid instanceof PageDAFAidActivity);
-        assertEquals("DAF Aid", ((TextView) aid.findViewById(R.id.tvHeaderWelcome)).getText().toString());
+        assertEquals("DAF Aid", text(aid, R.id.tvHeaderWelcome));
         withText(aid, "Call DAF Aid").performClick();
         return aid;
     }
