@@ -72,6 +72,23 @@ public class HeaderFooterTest extends AppTestBase {
     }
 
     @Test
+    public void filesBroughtByUpdatesAreNotCountedAgainAtTheNextStart() {
+        click(startApp(), R.id.tvHeaderFileUpdate);
+        assertEquals("0", text(startApp(), R.id.tvHeaderFileUpdate));
+    }
+
+    @Test
+    public void updatedFileReplacesItsSearchText() {
+        MainActivity main = startApp();
+        click(main, R.id.tvHeaderFileUpdate);
+        exec("UPDATE Files_Search SET File_Name = 'Old name' WHERE File_Name = 'XF Brochure'");
+        exec("UPDATE Last_Updated SET Public_Files = '2014-04-01 00:00:00'");
+        click(next(main), R.id.tvHeaderFileUpdate);
+        assertEquals("", rows("SELECT File_Id FROM Files_Search WHERE Files_Search MATCH 'old'"));
+        assertEquals("XF Brochure", rows("SELECT File_Name FROM Files_Search WHERE File_Id = '1'"));
+    }
+
+    @Test
     public void offlineUpdateWarnsAndDownloadsNothing() {
         MainActivity main = startApp();
         setOffline();
