@@ -11,17 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 
 import org.junit.Test;
 
 public class CategoryScreenTest extends AppTestBase {
-
-    static String heading(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.tvCategoryName)).getText().toString();
-    }
 
     @Test
     public void goesDownToSubCategoryAndBackUp() {
@@ -30,11 +25,11 @@ public class CategoryScreenTest extends AppTestBase {
         assertNull(withText(screen, "XF Brochure"));
 
         tap(tagged(screen, R.id.ivSubCategoryThumb));
-        assertEquals("Euro 6", heading(screen));
+        assertEquals("Euro 6", text(screen, R.id.tvCategoryName));
         assertNotNull(withText(screen, "XF Brochure"));
 
         tap(withText(screen, "Back"));
-        assertEquals("Drivers Manual", heading(screen));
+        assertEquals("Drivers Manual", text(screen, R.id.tvCategoryName));
         assertFalse(screen.isFinishing());
         tap(withText(screen, "Back"));
         assertTrue(screen.isFinishing());

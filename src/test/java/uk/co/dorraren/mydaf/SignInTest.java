@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,11 +61,11 @@ public class SignInTest extends AppTestBase {
         shadowOf(main).clearNextStartedActivities();
         headerMenu(main, 1);
         Activity home = next(main);
-        assertEquals("Welcome John Smith", welcome(home));
+        assertEquals("Welcome John Smith", text(home, R.id.tvHeaderWelcome));
         headerMenu(home, 6);
         assertFalse(user().getBoolean("Logged_In", false));
         assertTrue(home.isFinishing());
-        assertEquals("My DAF", welcome(next(home)));
+        assertEquals("My DAF", text(next(home), R.id.tvHeaderWelcome));
     }
 
     private static void signIn(Activity activity, String login, String pin) {
@@ -76,10 +75,6 @@ public class SignInTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.etPassword)).setText(pin);
         dialog.findViewById(R.id.btnLogin).performClick();
         idle();
-    }
-
-    private static String welcome(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tvHeaderWelcome)).getText().toString();
     }
 
     private static SharedPreferences user() {
