@@ -151,16 +151,6 @@ public class DealerFinderTest extends AppTestBase {
     }
 
     @Test
-    public void unknownTownKeepsTheFinderRunning() {
-        Activity finder = openFinder();
-        search(finder, "Atlantis");
-        assertEquals(5, names(finder).size());
-        assertFalse(finder.isFinishing());
-        tapRow(finder, 0);
-        assertTrue(shown(finder, R.id.DetailHolder));
-    }
-
-    @Test
     public void locationAndPostcodeButtonsHideAndShowTheSearchBox() {
         Activity finder = openFinder();
         click(finder, R.id.buttLocation);

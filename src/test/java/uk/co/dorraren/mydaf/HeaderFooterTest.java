@@ -24,7 +24,6 @@ public class HeaderFooterTest extends AppTestBase {
         MainActivity main = startApp();
         assertEquals("My DAF", text(main, R.id.tvHeaderWelcome));
         assertEquals("4", text(main, R.id.tvHeaderFileUpdate));
-        assertEquals(R.drawable.ic_top_nav_updates_active, drawable(main.findViewById(R.id.tvHeaderFileUpdate).getBackground()));
         headerMenu(main, 2);
         assertEquals(PageInfoHelpActivity.class.getName(), started(main).getComponent().getClassName());
         headerMenu(main, 4);

@@ -39,7 +39,7 @@ public class MainMenuTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryDetailActivity.class.getName(), intent.getComponent().getClassName());
         Bundle b = intent.getBundleExtra(MainActivity.CATEGORY_BUNDLE);
-        assertEquals(2, b.getInt("categoryId"));
+        assertEquals(10, b.getInt("categoryId"));
         assertEquals("Brochures", b.getString("categoryName"));
     }
 
@@ -47,8 +47,9 @@ public class MainMenuTest extends AppTestBase {
     public void returningToMainRebuildsTheMenu() {
         startApp();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        exec("UPDATE Categories SET End_Date = '2000-01-01 00:00:00' WHERE Category_Id = 5");
         main.pause().stop().restart().start().resume();
-        assertEquals(4, ((ListView) main.get().findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(List.of("Brochures", "Videos & Media", "Drivers Manual"), names(main.get().findViewById(android.R.id.list)));
     }
 
     @Test

@@ -28,7 +28,6 @@ public class GoogleMap {
 
 	private final MapView view;
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private CameraUpdate camera;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private View infoWindow;
@@ -44,11 +43,9 @@ public class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		camera = update;
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		camera = update;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {

@@ -8,7 +8,6 @@ public class MarkerOptions {
 
 	String title;
 	String snippet;
-	LatLng position;
 	BitmapDescriptor icon;
 
 	public MarkerOptions title(String title) {
@@ -22,7 +21,6 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
