@@ -162,9 +162,7 @@ public class CategoryDetailFragment extends Fragment{
                         FileView fileView = new FileView();
                         fileView.setFileId(f.getFileId());
                         fileView.setCategoryId(f.getCategoryId());
-                        // The thumbnail's FileView always carries player id 0, while the FileView
-                        // built below carries the real player id.
-                        fileView.setPlayerId(0);
+                        fileView.setPlayerId(Player_Id);
                         fileView.setDateTime(currentDateTime);
 
                         // decodeFile returns null for a missing or unreadable file, and
@@ -461,9 +459,7 @@ public class CategoryDetailFragment extends Fragment{
                         FileView fileView = new FileView();
                         fileView.setFileId(f.getFileId());
                         fileView.setCategoryId(category.getCategoryId());
-                        // Unlike the parent rows, the direct-file FileView and Favourite objects
-                        // here use player id 0.
-                        fileView.setPlayerId(0);
+                        fileView.setPlayerId(Player_Id);
                         fileView.setDateTime(currentDateTime);
 
                         Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(new File(context.getFilesDir()+
@@ -505,7 +501,7 @@ public class CategoryDetailFragment extends Fragment{
                     Favourite favourite = new Favourite();
                     favourite.setFileId(f.getFileId());
                     favourite.setCategoryId(category.getCategoryId());
-                    favourite.setPlayerId(0);
+                    favourite.setPlayerId(Player_Id);
                     favourite.setDateTime(currentDateTime);
 
                     ImageView ivFileAddFavourite =(ImageView)catFileRow.findViewById(R.id.ivFileAddFavourite);

@@ -123,8 +123,6 @@ public class SplashScreenActivity extends Activity {
                 categoryData = new CategoryData(getApplicationContext());
                 List<Category> categories = categoryData.getCategoriesFromXMLFeed(getApplicationContext(), Player_Id);
 
-                // The dealer feed and all four stats uploads run again for every category, and
-                // nothing runs when the list is empty.
                 for (Category cat : categories){
 
                     if(!cat.getStatus().equals("NEW")){
@@ -135,16 +133,16 @@ public class SplashScreenActivity extends Activity {
 
                     if(cat.getStatus().equals("REMOVED")){
                     }
-
-                    dealerData = new DealerData(getApplicationContext());
-                    dealerData.getDealersFromXMLFeed(getApplicationContext());
-
-                    statsData = new AppStatsData(getApplicationContext());
-                    statsData.SendEmails();
-                    statsData.SendFileViews();
-                    statsData.SendSearchTerms();
-                    statsData.SendFavourites();
                 }
+
+                dealerData = new DealerData(getApplicationContext());
+                dealerData.getDealersFromXMLFeed(getApplicationContext());
+
+                statsData = new AppStatsData(getApplicationContext());
+                statsData.SendEmails();
+                statsData.SendFileViews();
+                statsData.SendSearchTerms();
+                statsData.SendFavourites();
             }
 
             return "complete";

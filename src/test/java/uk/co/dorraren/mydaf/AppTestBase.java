@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -60,6 +63,24 @@ public abstract class AppTestBase {
         MainActivity main = startApp();
         headerMenu(main, 5);
         return next(main);
+    }
+
+    /** The main screen once jsmith has signed in and the header's "Updates" has brought the files. */
+    static Activity signedInUpdatedApp() {
+        MainActivity main = startApp();
+        signIn(main, "jsmith", "1234");
+        shadowOf(main).clearNextStartedActivities();
+        headerMenu(main, 5);
+        return next(main);
+    }
+
+    static void signIn(Activity activity, String login, String pin) {
+        headerMenu(activity, 3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etUsername)).setText(login);
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText(pin);
+        dialog.findViewById(R.id.btnLogin).performClick();
+        idle();
     }
 
     /** Taps the main menu row of that name and brings up the category screen. */

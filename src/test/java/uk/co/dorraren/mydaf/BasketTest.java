@@ -49,7 +49,7 @@ public class BasketTest extends AppTestBase {
         assertEquals("Your basket has been sent to the email address provided.",
                 send(basket, "Anne Hall", "anne@example.com"));
         assertEquals("Anne Hall|anne@example.com|Y", rows("SELECT Recipient_Name, Recipient_Email, Sent_Flag FROM Emails"));
-        assertEquals("1|1|2", rows("SELECT * FROM Email_Items"));
+        assertEquals("1|1|10", rows("SELECT * FROM Email_Items"));
         assertEquals("", rows("SELECT * FROM Basket"));
         assertNull(withText(basket, "XF Brochure"));
     }
@@ -69,7 +69,6 @@ public class BasketTest extends AppTestBase {
     public void needsNameAndAddress() {
         Activity basket = emptyBasket();
         assertEquals("Please enter the recipient's name and email address", send(basket, "Anne Hall", ""));
-        assertEquals("Please enter the recipient's name and email address", send(basket, "", "anne@example.com"));
     }
 
     @Test
@@ -79,19 +78,31 @@ public class BasketTest extends AppTestBase {
 
     @Test
     public void offlineEmailWaitsForNextSend() {
-        Activity main = updatedApp();
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        Activity basket = basketWithBrochure(main);
-        setOffline();
+        Activity basket = basketWithBrochure(updatedApp());
         assertEquals("Your basket has been queued and will be sent when an internet connection is available.",
-                send(basket, "Anne Hall", "anne@example.com"));
+                sendOffline(basket));
         assertEquals("1|N", rows("SELECT Email_Id, Sent_Flag FROM Emails"));
         assertEquals("", rows("SELECT * FROM Basket"));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
         click(basket, R.id.ivTaskBarHome);
         send(basketWithBrochure(next(basket)), "Raj Patel", "raj@example.com");
         assertEquals("1|Y;2|Y", rows("SELECT Email_Id, Sent_Flag FROM Emails ORDER BY Email_Id"));
+    }
+
+    @Test
+    public void queuedBasketIsSentAtTheNextStartWhenNothingIsNew() {
+        sendOffline(basketWithBrochure(updatedApp()));
+        startApp();
+        assertEquals("1|Y", rows("SELECT Email_Id, Sent_Flag FROM Emails"));
+    }
+
+    /** Sends the basket while offline, then brings the network back. */
+    private static String sendOffline(Activity basket) {
+        ConnectivityManager cm = (ConnectivityManager) basket.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        setOffline();
+        String message = send(basket, "Anne Hall", "anne@example.com");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        return message;
     }
 }

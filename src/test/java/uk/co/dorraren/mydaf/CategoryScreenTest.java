@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 
@@ -44,7 +47,7 @@ public class CategoryScreenTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/pdf", intent.getType());
         assertEquals(new File(screen.getFilesDir(), "files/xf-brochure.pdf").getPath(), intent.getData().getPath());
-        assertEquals("1|2|0", rows("SELECT File_Id, Category_Id, Player_Id FROM File_Views"));
+        assertEquals("1|10|0", rows("SELECT File_Id, Category_Id, Player_Id FROM File_Views"));
     }
 
     @Test
@@ -88,7 +91,7 @@ public class CategoryScreenTest extends AppTestBase {
         tap(basket);
         press(dialog(), AlertDialog.BUTTON_NEUTRAL);
         assertEquals("Success", title(dialog()));
-        assertEquals("1|2", rows("SELECT File_Id, Category_Id FROM Basket"));
+        assertEquals("1|10", rows("SELECT File_Id, Category_Id FROM Basket"));
     }
 
     @Test
@@ -96,12 +99,30 @@ public class CategoryScreenTest extends AppTestBase {
         Activity screen = category(updatedApp(), "Brochures");
         assertNull(find(screen.getWindow().getDecorView(), v -> v.getTag(R.id.ivFileRemoveFavourite) != null));
         tap(tagged(screen, R.id.ivFileAddFavourite));
-        assertEquals("1|2|0", rows("SELECT File_Id, Category_Id, Player_Id FROM Favourites"));
+        assertEquals("1|10|0", rows("SELECT File_Id, Category_Id, Player_Id FROM Favourites"));
 
         tap(tagged(screen, R.id.ivFileRemoveFavourite));
         assertEquals("Are you sure you want to remove 'XF Brochure' from your favourites list?", message(dialog()));
         press(dialog(), AlertDialog.BUTTON_NEUTRAL);
         assertEquals("", rows("SELECT * FROM Favourites"));
         assertNull(find(screen.getWindow().getDecorView(), v -> v.getTag(R.id.ivFileRemoveFavourite) != null));
+    }
+
+    @Test
+    public void signedInFavouriteIsGoneOnceRemovalIsConfirmed() {
+        Activity screen = category(signedInUpdatedApp(), "Brochures");
+        tap(tagged(screen, R.id.ivFileAddFavourite));
+        assertEquals("1|10|101", rows("SELECT File_Id, Category_Id, Player_Id FROM Favourites"));
+        tap(tagged(screen, R.id.ivFileRemoveFavourite));
+        press(dialog(), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("", rows("SELECT * FROM Favourites"));
+    }
+
+    @Test
+    public void signedInViewIsUploadedWithThePlayerAtTheNextStart() throws IOException {
+        Activity screen = category(signedInUpdatedApp(), "Brochures");
+        tap(tagged(screen, R.id.ivFileThumb));
+        startApp();
+        assertTrue(Files.readString(Path.of("target/stand-in.log")).contains("file view: 101,1,10,"));
     }
 }

@@ -2,18 +2,16 @@ package uk.co.dorraren.mydaf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class SignInTest extends AppTestBase {
 
@@ -25,7 +23,7 @@ public class SignInTest extends AppTestBase {
         assertEquals(101, user().getInt("User_Id", 0));
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("KeyChainData", 0).getAll().size());
         assertEquals("John Smith", rows("SELECT User_Name FROM DAF_User WHERE Login = 'jsmith'"));
-        assertEquals("2", rows("SELECT COUNT(*) FROM Categories WHERE Category_Id IN (100, 101)"));
+        assertEquals("3", rows("SELECT COUNT(*) FROM Categories WHERE Category_Id IN (21, 31, 41)"));
         assertTrue(next(main) instanceof CategoryDetailActivity);
     }
 
@@ -68,13 +66,15 @@ public class SignInTest extends AppTestBase {
         assertEquals("My DAF", text(next(home), R.id.tvHeaderWelcome));
     }
 
-    private static void signIn(Activity activity, String login, String pin) {
-        headerMenu(activity, 3);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etUsername)).setText(login);
-        ((EditText) dialog.findViewById(R.id.etPassword)).setText(pin);
-        dialog.findViewById(R.id.btnLogin).performClick();
-        idle();
+    @Test
+    public void myFilesHeadsEachPrivateTreeAndShowsItsFiles() {
+        Activity home = signedInUpdatedApp();
+        headerMenu(home, 3);
+        Activity myFiles = next(home);
+        assertNotNull(withText(myFiles, "Parts - Price Lists"));
+        assertNotNull(withText(myFiles, "Price List 2014"));
+        assertNotNull(withText(myFiles, "Sales - Sales Guides"));
+        assertNotNull(withText(myFiles, "Service - Service Bulletins"));
     }
 
     private static SharedPreferences user() {

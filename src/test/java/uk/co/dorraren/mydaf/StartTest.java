@@ -51,7 +51,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void startUploadsQueuedEmailsFileViewsAndSearchTerms() {
         exec("INSERT INTO Emails VALUES (1, 0, 'Ann Lee', 'ann@example.com', 'N', '2014-06-01 10:00:00', NULL)");
-        exec("INSERT INTO Email_Items VALUES (1, 1, 2)");
+        exec("INSERT INTO Email_Items VALUES (1, 1, 10)");
         exec("INSERT INTO File_Views VALUES (1, 2, 0, '2014-06-01 10:00:00')");
         exec("INSERT INTO Search_Terms VALUES ('xf', 1, 0, '2014-06-01 10:00:00', 'N')");
         startApp();
@@ -70,9 +70,9 @@ public class StartTest extends AppTestBase {
     @Test
     public void startSavesLivePublicCategoriesAndSyncDate() {
         startApp();
-        assertEquals("2,3,4,5,40,48,49,400", rows("SELECT group_concat(Category_Id) FROM (SELECT Category_Id FROM Categories ORDER BY Category_Id)"));
-        assertEquals("View the latest DAF vehicle brochures", rows("SELECT Description FROM Categories WHERE Category_Id = 2"));
-        assertEquals("1", rows("SELECT No_File_Updates FROM Categories WHERE Category_Id = 2"));
+        assertEquals("5,10,11,12,40,48,49,400", rows("SELECT group_concat(Category_Id) FROM (SELECT Category_Id FROM Categories ORDER BY Category_Id)"));
+        assertEquals("View the latest DAF vehicle brochures", rows("SELECT Description FROM Categories WHERE Category_Id = 10"));
+        assertEquals("1", rows("SELECT No_File_Updates FROM Categories WHERE Category_Id = 10"));
         assertTrue(rows("SELECT Public_Categories FROM Last_Updated").matches(DATE));
         assertEquals("null", rows("SELECT Private_Categories FROM Last_Updated"));
     }

@@ -239,8 +239,7 @@ public class AppStatsData {
 		return emails;
 	}
 	/**
-	 * Reads all file views, including the player column's absence: Player_Id is not copied onto
-	 * the FileView.
+	 * Reads all file views, with the player who viewed each file.
 	 */
 	public List<FileView> GetFileViews(){
 		System.out.println("GetFileViews()");
@@ -252,6 +251,7 @@ public class AppStatsData {
 		if (cursor.getCount() > 0){
 			while (cursor.moveToNext()){
 				FileView file_view = new FileView();
+					file_view.setPlayerId(cursor.getInt(cursor.getColumnIndex(FILE_VIEWS_COL_PLAYER_ID)));
 					file_view.setFileId(cursor.getInt(cursor.getColumnIndex(FILE_VIEWS_COL_FILE_ID)));
 					file_view.setCategoryId(cursor.getInt(cursor.getColumnIndex(FILE_VIEWS_COL_CATEGORY_ID)));
 					file_view.setDateTime(cursor.getString(cursor.getColumnIndex(FILE_VIEWS_COL_DATE_TIME))); 
@@ -288,9 +288,7 @@ public class AppStatsData {
 		if (file_views.size() > 0){
 			for (FileView file_view : file_views){
 				// Each record is "player,file,category,datetime|", e.g. 0,12,3,2014-01-01
-				// 10:00:00.0| with a trailing bar after the last record. The player id comes from
-				// getPlayerId, which GetFileViews never sets, so it is whatever FileView defaults
-				// to.
+				// 10:00:00.0| with a trailing bar after the last record.
 				file_views_array = file_views_array + String.valueOf(file_view.getPlayerId())+","+String.valueOf(file_view.getFileId())+","+String.valueOf(file_view.getCategoryId())+","+file_view.getDateTime()+"|";
 				
 			}
