@@ -109,6 +109,14 @@ public class CategoryScreenTest extends AppTestBase {
     }
 
     @Test
+    public void fileOpenedFromFavouritesStripKeepsItsCategory() {
+        Activity screen = category(signedInUpdatedApp(), "Brochures");
+        tap(tagged(screen, R.id.ivFileAddFavourite));
+        tap(tagged(screen, R.id.ivFileThumb));
+        assertEquals("1|10|101", rows("SELECT File_Id, Category_Id, Player_Id FROM File_Views"));
+    }
+
+    @Test
     public void signedInFavouriteIsGoneOnceRemovalIsConfirmed() {
         Activity screen = category(signedInUpdatedApp(), "Brochures");
         tap(tagged(screen, R.id.ivFileAddFavourite));

@@ -773,6 +773,7 @@ public class FileDownloadData {
                 file.setTags(cursor.getString(cursor.getColumnIndex(FILES_COL_FILE_TAGS)));
                 file.setStartDate(cursor.getString(cursor.getColumnIndex(FILES_COL_FILE_START_DATE)));
                 file.setEndDate(cursor.getString(cursor.getColumnIndex(FILES_COL_FILE_END_DATE)));
+                file.setCategoryId(cursor.getInt(cursor.getColumnIndex(FILES_CAT_COL_CATEGORY_ID)));
 
                 files.add(file);
             }
