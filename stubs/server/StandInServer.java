@@ -1,8 +1,8 @@
 /*
  * Stand-in for the outside servers the app calls, which cannot be reached from here:
- *   www.feed-server.example     category feed (get-total-updates.xml, get-category-list.xml)
- *   www.files-portal.example    file feed (get-files-list.php) and the files and images it names
- *   www.feed-host.example       dealer feed (get-dealer-last-update.xml, get-dealer-list.xml)
+ *   www.feed-server.example     category feed (get-total-updates.xml, get-category-list.xml, https)
+ *   www.files-portal.example    file feed (get-files-list.php, https) and the files and images it names
+ *   www.feed-host.example       dealer feed (get-dealer-last-update.xml, get-dealer-list.xml, https)
  *   www.marketing-suite.example sign-in (check-login.php, https)
  *   www.dealer-portal.example   basket email and stats uploads (send-email.php, set-*.php, https)
  *   maps.googleapis.com         geocoding of a town or postcode (/maps/api/geocode/xml)

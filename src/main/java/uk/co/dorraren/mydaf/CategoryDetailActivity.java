@@ -100,12 +100,11 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 
         //Open file
         fileDownloadData = new FileDownloadData(this);
-        // The details lookup runs before the null check below, but lines 101 and 102 dereference
-        // the result outside that check. A file id with no stored details therefore ends this
-        // method at line 101.
+        // The lookup gives a FileDownload with no fields set when no details are stored for the id,
+        // for example a file that a sync has removed since the screen was drawn.
         FileDownload fileDetailsFull = fileDownloadData.GetFileDownloadDetails(f.getFileId());
         //To Insert File View
-        if(fileDetailsFull != null) {
+        if(fileDetailsFull.getFileId() != 0) {
             // A view record is saved only when stored details exist for the tapped file.
             fileViewData = new FileViewData(this);
             fileViewData.SaveFileView(f.getFileId(), f.getCategoryId(),f.getPlayerId(),f.getDateTime());
@@ -114,10 +113,10 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
         // Local copies are looked up by stored file name under getFilesDir()/files. For example, a
         // name "a.pdf" resolves to <filesDir>/files/a.pdf.
         File filePath = new File(getFilesDir(), "files");
-        File fileToOpen = new File(filePath, fileDetailsFull.getFileFilename());
+        File fileToOpen = new File(filePath, String.valueOf(fileDetailsFull.getFileFilename()));
 		// The type comparison runs before the empty-name and null checks. A null file name throws
 		// at equals() before the null check is reached.
-		if(fileDetailsFull.getFileType().equals("7") && !(fileDetailsFull.getFileFilename().equals(""))&& fileDetailsFull.getFileFilename()!= null)
+		if("7".equals(fileDetailsFull.getFileType()) && !(fileDetailsFull.getFileFilename().equals(""))&& fileDetailsFull.getFileFilename()!= null)
 		{
 			// Type 7 entries hold a link; open the file name as a URL
 			if((!fileDetailsFull.getFileType().startsWith("http://")) && (!fileDetailsFull.getFileFilename().startsWith("https://")))
@@ -166,7 +165,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
         FileDownload fileDetailsFull = fileDownloadData.GetFileDownloadDetails(f.getFileId());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // The dialog shows the looked-up description, so an id with no stored details fails here.
+        // The dialog shows the looked-up description, so an id with no stored details shows none.
         builder.setMessage(fileDetailsFull.getDescription())
                 .setTitle("File Info")
                 .setCancelable(true)
@@ -180,8 +179,8 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 
 	//To Add Download file to basket
 	public void addDownloadFileToBasket(View v){
-		// The file name for the prompt is read from the lookup before any null check. The null
-		// check inside the OK handler only guards the insert.
+		// The lookup gives a FileDownload with no fields set when no details are stored for the id.
+		// The check inside the OK handler only guards the insert.
 		FileCategory f = (FileCategory)v.getTag(R.id.ivFileAddBasket);
 		fileDownloadData = new FileDownloadData(this);
 		FileDownload fileDetailsFull = fileDownloadData.GetFileDownloadDetails(f.getFileId());
@@ -209,7 +208,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 			})
 			.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					if (fileDetailsFull != null) {
+					if (fileDetailsFull.getFileId() != 0) {
 						fileBasketData = new FileBasketData(getApplicationContext());
 						// The success dialog is shown only when SaveFilesToBasket returns a value
 						// greater than zero.

@@ -311,8 +311,9 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	 * throws at equals.
 	 */
 	public PostcodeLookupLocation goToLocationAdvanced(double lat, double lng, float zoom, String animate) {
-    	// Each call creates and connects a new LocationClient, replacing the one in the field.
-    	// Later getLastLocation calls use the newest client.
+    	// Each call disconnects the LocationClient in the field and connects a new one in its
+    	// place. Later getLastLocation calls use the newest client.
+    	if (locationClient != null) locationClient.disconnect();
     	locationClient = new LocationClient(this, this, this);
         locationClient.connect();
 		PostcodeLookupLocation locationData = new PostcodeLookupLocation();
@@ -333,12 +334,12 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 			LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 			Criteria criteria = new Criteria();
 			// getBestProvider with enabledOnly true gives the best provider that is currently
-			// enabled.
+			// enabled, or null when every provider is off.
 			String provider = locationManager.getBestProvider(criteria, true);
-			Location currentLocation = locationManager.getLastKnownLocation(provider);
+			Location currentLocation = provider == null ? null : locationManager.getLastKnownLocation(provider);
 			
 			if (currentLocation == null) currentLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-			if (currentLocation == null) locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			if (currentLocation == null) currentLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			
 			if(currentLocation == null){
 				Toast.makeText(this, "Current location not avaialble", Toast.LENGTH_SHORT).show();
@@ -381,6 +382,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	 * "not given".
 	 */
 	public PostcodeLookupLocation goToLastLocation(double lat, double lng) {
+    	if (locationClient != null) locationClient.disconnect();
     	locationClient = new LocationClient(this, this, this);
         locationClient.connect();
 		PostcodeLookupLocation locationData = new PostcodeLookupLocation();
@@ -713,15 +715,18 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 		if (gMapView != null) {
 			gMapView.onDestroy();
 		}
+		if (locationClient != null) {
+			locationClient.disconnect();
+		}
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
-	       // Availability is checked again instead of testing gMapView for null. The map view
-	       // exists only if the check in onCreate succeeded.
-	       if(status == ConnectionResult.SUCCESS){
+	       // The map view exists only if the availability check in onCreate succeeded, so services
+	       // installed since then still leave it null.
+	       if(status == ConnectionResult.SUCCESS && gMapView != null){
 			gMapView.onLowMemory();
 	       }
 	}
@@ -730,7 +735,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	protected void onPause() {
 		super.onPause();
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
-	       if(status == ConnectionResult.SUCCESS){
+	       if(status == ConnectionResult.SUCCESS && gMapView != null){
 			gMapView.onPause();
 	       }
 		System.out.println("onPause");
@@ -740,7 +745,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	protected void onResume() {
 		super.onResume();
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
-	       if(status == ConnectionResult.SUCCESS){
+	       if(status == ConnectionResult.SUCCESS && gMapView != null){
 			gMapView.onResume();
 	       }
 		System.out.println("onResume");
@@ -981,11 +986,11 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	 }
 
 	public void onSearchLocation(View v) {
-    	EditText postcodeSearch = (EditText) findViewById(R.id.postcodeSearch);
+    	SearchView postcodeSearch = (SearchView) findViewById(R.id.postcodeSearch);
     	
-    	String enteredPostocode = postcodeSearch.getText().toString();
+    	String enteredPostocode = postcodeSearch.getQuery().toString();
     	// The field is cleared before the search runs. The captured text is what gets searched.
-    	postcodeSearch.setText("");
+    	postcodeSearch.setQuery("", false);
 
     	//Hide keyboard
     	InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

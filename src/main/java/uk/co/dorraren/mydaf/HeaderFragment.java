@@ -88,8 +88,8 @@ public class HeaderFragment extends Fragment implements OnClickListener {
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeueLTStd-Cn.otf");
         TextView tv = (TextView)rootView.findViewById(R.id.tvHeaderWelcome);
         
-        if(rootView.getContext().getClass().equals("class com.example.project.MainActivity") 
-        		|| rootView.getContext().getClass().equals("class com.example.project.CategoryDetailActivity")) {
+        if(rootView.getContext() instanceof MainActivity
+        		|| rootView.getContext() instanceof CategoryDetailActivity) {
         	
         	if(userData.CheckIfUserIsLoggedIn()) {
         		tv.setText("");
@@ -530,9 +530,9 @@ public class HeaderFragment extends Fragment implements OnClickListener {
 			String Password = params[1];
 			String returnStatus = "";
 			
-			networkData = new Networking(getActivity().getApplicationContext());
-			userData = new UserData(getActivity().getApplicationContext());
-			keyChainData = new KeyChainData(getActivity().getApplicationContext());
+			Networking networkData = new Networking(getActivity().getApplicationContext());
+			UserData userData = new UserData(getActivity().getApplicationContext());
+			KeyChainData keyChainData = new KeyChainData(getActivity().getApplicationContext());
 			
 			boolean login_result;
 			
@@ -541,8 +541,8 @@ public class HeaderFragment extends Fragment implements OnClickListener {
 				login_result = userData.checkUserLogin(Username, Password);		
 
 				/* Check Keychain for the correct username and password entry */
-				if(login_result && keyChainData.GetKeyChainSharedPreferences(keyChainData.MD5(Username)).equals("")) {
-					/* if no user found then save new entry */
+				if(login_result && !keyChainData.GetKeyChainSharedPreferences(keyChainData.MD5(Username)).equals(keyChainData.MD5(Password))) {
+					/* if no entry or an old password is found then save the new entry */
 					keyChainData.SaveKeyChainSharedPreferences(keyChainData.MD5(Username), keyChainData.MD5(Password));
 				}
 			
@@ -580,7 +580,7 @@ public class HeaderFragment extends Fragment implements OnClickListener {
 					User user_shared_prefs = userData.GetUserSharedPreferences();
 					
 					/* download the categories for the logged in user from the XML feed */
-					categoryData = new CategoryData(getActivity().getApplicationContext());
+					CategoryData categoryData = new CategoryData(getActivity().getApplicationContext());
 					categoryData.getCategoriesFromXMLFeed(getActivity().getApplicationContext(), user_shared_prefs.getUserId());
 			}
 

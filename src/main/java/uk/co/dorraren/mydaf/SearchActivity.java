@@ -188,12 +188,13 @@ public class SearchActivity extends Activity implements MenuItem.OnMenuItemClick
     	}
     	
     	// save the views for the current user
-    	if(fileDetailsFull != null){
+    	if(fileDetailsFull.getFileId() != 0){
     		fileViewData = new FileViewData(this);
     		fileViewData.SaveFileView(f.getFileId(), f.getCategoryId(), Player_Id, f.getDateTime());
     	}
     	
-    	if(fileDetailsFull == null){
+    	// The lookup gives a FileDownload with no fields set when no details are stored for the id.
+    	if(fileDetailsFull.getFileId() == 0){
     		return;
     	}
     	
@@ -213,7 +214,7 @@ public class SearchActivity extends Activity implements MenuItem.OnMenuItemClick
 	}
 	
 	public void openFileInfo(View view){
-		// Throws when no FileDownload tag is set, or when no details row exists for the id.
+		// Throws when no FileDownload tag is set. With no details row for the id it shows no text.
 		FileDownload f = (FileDownload) view.getTag(R.id.ivFileInfo);
 		fileDownloadData = new FileDownloadData(this);	
 		FileDownload fileDetailsFull = fileDownloadData.GetFileDownloadDetails(f.getFileId());
@@ -256,8 +257,8 @@ public class SearchActivity extends Activity implements MenuItem.OnMenuItemClick
 		builderSuccess.create();
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		// Builds the message from the details, which throws before the null check below when the
-		// file has no record.
+		// The lookup gives a FileDownload with no fields set when the file has no record, which the
+		// check in the OK handler stops from being added.
 		String alertBasketMsg = "Are you sure you want to add '"+fileDetailsFull.getFileName()+"' to your basket?";
 		builder.setMessage(alertBasketMsg)
 	    	.setTitle("Add to my basket")
@@ -271,7 +272,7 @@ public class SearchActivity extends Activity implements MenuItem.OnMenuItemClick
 	    			new DialogInterface.OnClickListener() {
 	    				public void onClick(DialogInterface dialog, int id) {
 	    					
-	    					if(fileDetailsFull != null){
+	    					if(fileDetailsFull.getFileId() != 0){
 	    												
 	            				fileBasketData = new FileBasketData(getApplicationContext());
 	            				
@@ -306,8 +307,8 @@ public class SearchActivity extends Activity implements MenuItem.OnMenuItemClick
     		FileDownload file_details = fileDownloadData.GetFileDownloadDetails(f.getFileId());
 
     		final AlertDialog.Builder builderSuccess = new AlertDialog.Builder(this);
-    		// Throws when the favourite id has no download details, after the favourite has
-    		// already been saved.
+    		// The favourite is already saved here. With no download details for its id the name
+    		// reads null.
     		builderSuccess.setMessage("'"+file_details.getFileName()+"' has been added to your favourites")
     	    	.setTitle("Favourites")
     	    	.setCancelable(true)

@@ -78,6 +78,7 @@ public class SplashScreenActivity extends Activity {
         if(redirect){
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 
@@ -173,13 +174,17 @@ public class SplashScreenActivity extends Activity {
                         .setCancelable(true)
                         .setNeutralButton("OK",
                                 new DialogInterface.OnClickListener() {
-                                    // MainActivity opens only after OK is pressed; cancelling the
-                                    // dialog in any other way leaves the splash screen showing.
+                                    // OK cancels the dialog, so MainActivity opens the same way
+                                    // as when back or a tap outside cancels it.
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
-                                        redirect(true);
                                     }
-                                });
+                                })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                redirect(true);
+                            }
+                        });
                 final AlertDialog alert = builder.create();
                 alert.show();
             }else{

@@ -61,6 +61,28 @@ public class CategoryScreenTest extends AppTestBase {
     }
 
     @Test
+    public void fileRemovedSinceTheScreenWasDrawnIsNeitherOpenedNorPutInTheBasket() {
+        Activity screen = category(updatedApp(), "Brochures");
+        exec("DELETE FROM Files WHERE File_Id = 1");
+        tap(tagged(screen, R.id.ivFileThumb));
+        assertEquals("Cannot open file!", title(dialog()));
+        assertEquals("", rows("SELECT * FROM File_Views"));
+
+        tap(tagged(screen, R.id.ivFileAddBasket));
+        press(dialog(), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("", rows("SELECT * FROM Basket"));
+    }
+
+    @Test
+    public void categoryWithItsOwnFilesStillListsItsSubCategories() {
+        Activity main = updatedApp();
+        exec("INSERT INTO File_Categories (File_Id, Category_Id, Top_Level_Category_Id, Enable_Basket, Enable_Favourite, Position) VALUES (2, 12, 1, 'Y', 'Y', 1)");
+        Activity screen = category(main, "Drivers Manual");
+        assertNotNull(withText(screen, "XF Cab Interior"));
+        assertNotNull(withText(screen, "XF"));
+    }
+
+    @Test
     public void linkOpensItsAddress() {
         Activity screen = category(updatedApp(), "Links");
         tap(tagged(screen, R.id.ivFileThumb));

@@ -151,6 +151,18 @@ public class DealerFinderTest extends AppTestBase {
     }
 
     @Test
+    public void searchButtonSearchesTheTownInTheBoxAndClearsIt() {
+        Activity finder = openFinder();
+        search(finder, "Manchester");
+        SearchView box = (SearchView) finder.findViewById(R.id.postcodeSearch);
+        box.setQuery("London", false);
+        ((DealerFinderActivity) finder).onSearchLocation(box);
+        idle();
+        assertEquals(THAMES, names(finder).get(0));
+        assertEquals("", box.getQuery().toString());
+    }
+
+    @Test
     public void locationAndPostcodeButtonsHideAndShowTheSearchBox() {
         Activity finder = openFinder();
         click(finder, R.id.buttLocation);

@@ -1,6 +1,7 @@
 package uk.co.dorraren.mydaf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,15 +15,20 @@ import org.junit.Test;
 
 public class SearchTest extends AppTestBase {
 
-    @Test
-    public void searchesAndActsOnResults() {
+    private static Activity searchFor(String term) {
         Activity main = updatedApp();
         click(main, R.id.ivTaskBarSearch);
         Activity search = next(main);
         SearchView field = search.findViewById(R.id.searchView);
         shadowOf(search).setCurrentFocus(field);
-        field.setQuery("broch", true);
+        field.setQuery(term, true);
         idle();
+        return search;
+    }
+
+    @Test
+    public void searchesAndActsOnResults() {
+        Activity search = searchFor("broch");
 
         GridView grid = search.findViewById(R.id.gridView);
         assertEquals(1, grid.getChildCount());
@@ -46,5 +52,18 @@ public class SearchTest extends AppTestBase {
         tap(tagged(search, R.id.ivFileAddFavourite));
         assertEquals("'XF Brochure' has been added to your favourites", message(dialog()));
         assertEquals("1|0", rows("SELECT File_Id, Player_Id FROM Favourites"));
+    }
+
+    @Test
+    public void fileRemovedSinceTheSearchIsNeitherOpenedNorPutInTheBasket() {
+        Activity search = searchFor("broch");
+        exec("DELETE FROM Files WHERE File_Id = 1");
+
+        tap(tagged(search, R.id.ivFileThumb));
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertEquals("", rows("SELECT * FROM File_Views"));
+        tap(tagged(search, R.id.ivFileAddBasket));
+        press(dialog(), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("", rows("SELECT * FROM Basket"));
     }
 }

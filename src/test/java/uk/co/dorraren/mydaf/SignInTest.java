@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import uk.co.dorraren.mydaf.data.KeyChainData;
+
 public class SignInTest extends AppTestBase {
 
     @Test
@@ -38,18 +40,24 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void offlineKeyChainLetsKnownUserInAndRefusesWrongPassword() {
-        MainActivity main = startApp();
-        signIn(main, "jsmith", "1234");
-        shadowOf(main).clearNextStartedActivities();
-        headerMenu(main, 6);
-        Activity home = next(main);
-        setOffline();
+        Activity home = offlineAfterSigningInAndOut();
         signIn(home, "jsmith", "9999");
         assertEquals("Invalid Login", String.valueOf(shadowOf(dialog()).getTitle()));
         assertFalse(user().getBoolean("Logged_In", false));
         signIn(home, "jsmith", "1234");
         assertTrue(user().getBoolean("Logged_In", false));
         assertEquals(CategoryDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineSignInTakesThePinLastAcceptedOnline() {
+        KeyChainData keyChain = new KeyChainData(RuntimeEnvironment.getApplication());
+        keyChain.SaveKeyChainSharedPreferences(keyChain.MD5("jsmith"), keyChain.MD5("4321"));
+        Activity home = offlineAfterSigningInAndOut();
+        signIn(home, "jsmith", "4321");
+        assertFalse(user().getBoolean("Logged_In", false));
+        signIn(home, "jsmith", "1234");
+        assertTrue(user().getBoolean("Logged_In", false));
     }
 
     @Test
@@ -75,6 +83,17 @@ public class SignInTest extends AppTestBase {
         assertNotNull(withText(myFiles, "Price List 2014"));
         assertNotNull(withText(myFiles, "Sales - Sales Guides"));
         assertNotNull(withText(myFiles, "Service - Service Bulletins"));
+    }
+
+    /** The main screen after jsmith has signed in online and logged out, with the device now offline. */
+    private static Activity offlineAfterSigningInAndOut() {
+        MainActivity main = startApp();
+        signIn(main, "jsmith", "1234");
+        shadowOf(main).clearNextStartedActivities();
+        headerMenu(main, 6);
+        Activity home = next(main);
+        setOffline();
+        return home;
     }
 
     private static SharedPreferences user() {

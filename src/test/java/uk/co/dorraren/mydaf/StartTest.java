@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,15 +52,29 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void startUploadsQueuedEmailsFileViewsAndSearchTerms() {
+    public void offlineWarningDismissedWithBackOpensMain() {
+        setOffline();
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        idle();
+        dialog().onBackPressed();
+        idle();
+        assertTrue(next(splash) instanceof MainActivity);
+    }
+
+    @Test
+    public void startUploadsQueuedEmailsFileViewsAndSearchTerms() throws IOException {
         exec("INSERT INTO Emails VALUES (1, 0, 'Ann Lee', 'ann@example.com', 'N', '2014-06-01 10:00:00', NULL)");
         exec("INSERT INTO Email_Items VALUES (1, 1, 10)");
         exec("INSERT INTO File_Views VALUES (1, 2, 0, '2014-06-01 10:00:00')");
         exec("INSERT INTO Search_Terms VALUES ('xf', 1, 0, '2014-06-01 10:00:00', 'N')");
+        exec("INSERT INTO Search_Terms VALUES ('sentbefore', 1, 0, '2014-05-01 10:00:00', 'Y')");
         startApp();
         assertEquals("Y", rows("SELECT Sent_Flag FROM Emails"));
         assertEquals("0", rows("SELECT COUNT(*) FROM File_Views"));
-        assertEquals("Y", rows("SELECT Sent_Flag FROM Search_Terms"));
+        assertEquals("Y;Y", rows("SELECT Sent_Flag FROM Search_Terms"));
+        String log = Files.readString(Path.of("target/stand-in.log"));
+        assertTrue(log.contains("search term: 0,xf,"));
+        assertFalse(log.contains("search term: 0,sentbefore,"));
     }
 
     @Test

@@ -26,6 +26,12 @@ public class LocationClient {
 	}
 
 	/**
+	 * Nothing is held open here, so there is nothing to release.
+	 */
+	public void disconnect() {
+	}
+
+	/**
 	 * The system's last known location from the best enabled provider, or null when there is none.
 	 */
 	public Location getLastLocation() {

@@ -19,6 +19,7 @@ import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -230,7 +231,7 @@ public class AppStatsData {
 		        // email_send_status stays "" when the request or XML parse fails, or "success" is
 		        // missing and getChildTextTrim gives null, so only an explicit "true" marks the
 		        // email sent. A failed email keeps Sent_Flag 'N' and is retried on the next call.
-		        if(email_send_status.equals("true")) {
+		        if("true".equals(email_send_status)) {
 		        	UpdateEmail(email); //updated sent flag and sent datetime in database
 		        }		
 			}
@@ -306,7 +307,7 @@ public class AppStatsData {
 			HttpResponse response = httpclient.execute(httppost);
 			String responseBody = EntityUtils.toString(response.getEntity());
 		//if successful remove file views from database
-			if (!"0".equals(responseBody)){
+			if (response.getStatusLine().getStatusCode() == 200 && !"0".equals(responseBody)){
 		        RemoveFileViews(); // Remove all file views from database successfully sent
 		    }
 	
@@ -367,11 +368,14 @@ public class AppStatsData {
 
 	
 	/**
-	 * Sends every stored search term, including ones already flagged 'Y', because GetSearchTerms
-	 * does not filter on the flag.
+	 * Sends the stored search terms still flagged 'N'. GetSearchTerms reads them all, so the ones
+	 * already sent are dropped from the list first.
 	 */
 	public List<SearchTerm> SendSearchTerms(){
 		List<SearchTerm> search_terms = GetSearchTerms();
+		for (Iterator<SearchTerm> i = search_terms.iterator(); i.hasNext();) {
+			if (!"N".equals(i.next().getSentFlag())) i.remove();
+		}
 		
 		//Concatenation of search_terms_array into a delimeted string
 		String search_terms_array = "";
@@ -399,7 +403,7 @@ public class AppStatsData {
 			String responseBody = EntityUtils.toString(response.getEntity());
 			System.out.println("responseBody"+responseBody);
 		//if successful update search terms sent flag to Y
-			if (!"0".equals(responseBody)){
+			if (response.getStatusLine().getStatusCode() == 200 && !"0".equals(responseBody)){
 		        UpdateSearchTerms(); // Update all search terms sent flag to Y as successfully sent
 		    }
 	

@@ -262,7 +262,7 @@ public class CategoryData {
         if(parent_categories.size() == 0 && parent_files.size() == 0) {
             // have no files or categories to show
         } else {
-            if (parent_categories.size() > 0 && parent_files.size() == 0) {
+            if (parent_categories.size() > 0) {
                 // if there are categories with no files then remove them before we show
                 List<Category> tmp_category_list = new ArrayList<>(parent_categories);
                 for (Category c1 : tmp_category_list) {
@@ -816,7 +816,7 @@ public class CategoryData {
         int total_category_updates = 0;
         int total_file_updates = 0;
 
-        String updatesURL = "http://www.feed-server.example/mobile/app/get-total-updates.xml?player_id=" + Player_Id +
+        String updatesURL = "https://www.feed-server.example/mobile/app/get-total-updates.xml?player_id=" + Player_Id +
                 "&cat_date_public=" + Last_Updated_Date_Public_Category +
                 "&cat_date_private=" + Last_Updated_Date_Private_Category +
                 "&file_date_public=" + Last_Updated_Date_Public_File +
@@ -845,7 +845,7 @@ public class CategoryData {
 
 
             try {
-                String categoryURL = "http://www.feed-server.example/mobile/app/get-category-list.xml?player_id=" + Player_Id +
+                String categoryURL = "https://www.feed-server.example/mobile/app/get-category-list.xml?player_id=" + Player_Id +
                         "&cat_date_public=" + Last_Updated_Date_Public_Category +
                         "&cat_date_private=" + Last_Updated_Date_Private_Category +
                         "&file_date_public=" + Last_Updated_Date_Public_File +

@@ -139,12 +139,15 @@ public class DealerData {
     	int total_dealer_updates = 0;
     	
         // Get Dealer updates since last update
-    	String updatesURL = "http://www.feed-host.example/mobile/mydaf/get-dealer-last-update.xml?updated_date_time=" + Last_Updated_Date_Time;
+    	String updatesURL = "https://www.feed-host.example/mobile/mydaf/get-dealer-last-update.xml?updated_date_time=" + Last_Updated_Date_Time;
         
         try {
             InputStream stream = new URL(updatesURL).openStream();
 
             SAXBuilder builder = new SAXBuilder();
+            // Do not resolve external entities in the feed
+            builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             
             Document document = (Document)builder.build(stream);
             Element rootNode = document.getRootElement();
@@ -156,6 +159,7 @@ public class DealerData {
         } catch (IOException e) {
         	
         } catch (JDOMException e) {
+        } catch (NumberFormatException e) {
         }
 
 
@@ -164,22 +168,24 @@ public class DealerData {
 
         // Only refresh the dealers if there are updates
         if (total_dealer_updates > 0){
-            // Remove existing Dealers
-           	RemoveAllDealers();	     
-            
-            
 	    	try
 	        {
 		    	// Get the full dealer list from the website
-		        String dealerURL = "http://www.feed-host.example/mobile/mydaf/get-dealer-list.xml";
+		        String dealerURL = "https://www.feed-host.example/mobile/mydaf/get-dealer-list.xml";
 		    	
 		        InputStream stream = new URL(dealerURL).openStream();
 		    	SAXBuilder builder = new SAXBuilder();
+		    	// Do not resolve external entities in the feed
+		    	builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		    	builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		    	
 		        Document document = (Document)builder.build(stream);
 		        Element rootNode = document.getRootElement();
 		        
 		        List<Element> dealer_list = rootNode.getChildren("dealer");
+
+		        // Remove existing Dealers once the full list has been read
+		        RemoveAllDealers();
 		        
 		        if (dealer_list.size() > 0) {	        
 			        for( Element node : dealer_list ) { 

@@ -263,7 +263,7 @@ public class FileDownloadData {
 
             try {
 
-                String filesURL = "http://www.files-portal.example/mobile/app/get-files-list.php" +
+                String filesURL = "https://www.files-portal.example/mobile/app/get-files-list.php" +
                         "?player_id=" + Player_Id +
                         "&cat_date_public=" + Last_Updated_Date_Public_Category +
                         "&cat_date_private=" + Last_Updated_Date_Private_Category +
@@ -277,6 +277,9 @@ public class FileDownloadData {
                 InputStream stream = new URL(filesURL).openStream();
 
                 SAXBuilder builder = new SAXBuilder();
+                // Do not resolve external entities in the feed
+                builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
                 Document document = builder.build(stream);
                 Element rootNode = document.getRootElement();

@@ -40,6 +40,10 @@ public class SearchTerm {
 		this.playerId = playerId;
 	}
 
+	public String getSentFlag() {
+		return sentFlag;
+	}
+
 	public void setSentFlag(String sentFlag) {
 		this.sentFlag = sentFlag;
 	}
