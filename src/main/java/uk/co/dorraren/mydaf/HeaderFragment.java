@@ -42,7 +42,6 @@ public class HeaderFragment extends Fragment implements OnClickListener {
 	CategoryData categoryData;
 	UserData userData;
 	FileDownloadData fileDownloadData;
-	KeyChainData keyChainData;
 	Networking networkData;
 	
 	int total_file_updates = 0;
