@@ -81,7 +81,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	 * Maps dealer id to its map marker. List taps and info-window taps both use it to move between
 	 * a dealer and its pin.
 	 */
-	Map<Integer, Marker> theMap = new HashMap<Integer, Marker>();	
+	Map<Integer, Marker> dealerMarkers = new HashMap<Integer, Marker>();	
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,9 +112,8 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 			    taskbar = new Taskbar();
 			    taskbar.unsetActiveTaskbarIcons(view);
 			    if (view.findViewById(R.id.ivTaskBarDealerFinder) != null) {
-					ImageView ivTaskBarDafAid;
-					ivTaskBarDafAid = (ImageView) view.findViewById(R.id.ivTaskBarDealerFinder);
-					ivTaskBarDafAid.setImageResource(R.drawable.ic_taskbar_dealer_finder_active);
+					ImageView ivTaskBarDealerFinder = (ImageView) view.findViewById(R.id.ivTaskBarDealerFinder);
+					ivTaskBarDealerFinder.setImageResource(R.drawable.ic_taskbar_dealer_finder_active);
 				}
 			}
 			
@@ -127,9 +126,8 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 		}
 
 		if (findViewById(R.id.ivTaskBarDealerFinder) != null) {
-			ImageView ivTaskBarDafAid;
-			ivTaskBarDafAid = (ImageView) findViewById(R.id.ivTaskBarDealerFinder);
-			ivTaskBarDafAid.setImageResource(R.drawable.ic_taskbar_dealer_finder_active);
+			ImageView ivTaskBarDealerFinder = (ImageView) findViewById(R.id.ivTaskBarDealerFinder);
+			ivTaskBarDealerFinder.setImageResource(R.drawable.ic_taskbar_dealer_finder_active);
 		}
 		
 		ListView dealerListView = (ListView) findViewById(R.id.dealerListView); 
@@ -202,17 +200,17 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 				markers_array.add(marker);
 				
 				// Keyed by dealer id, so two results with the same id keep only the last marker in
-				// theMap. Every marker still stays in markers_array and on the map.
-				theMap.put(s_r.getDealerId(), marker);
+				// dealerMarkers. Every marker still stays in markers_array and on the map.
+				dealerMarkers.put(s_r.getDealerId(), marker);
 			}
 
 			gMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 	            
 	            @Override
 	            public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) { 
-	            	// The marker-to-dealer lookup relies on theMap having been filled with every
+	            	// The marker-to-dealer lookup relies on dealerMarkers having been filled with every
 	            	// dealer marker in onCreate. Markers added elsewhere have no entry here.
-	            	int Dealer_Id = (Integer) getKeyFromValue(theMap, marker);
+	            	int Dealer_Id = (Integer) getKeyFromValue(dealerMarkers, marker);
 	            	DealerData dealerData = new DealerData(getApplicationContext());
 	            	Dealer dealer_details = dealerData.GetDealerDetails(Dealer_Id);
 	    			showDealerDetails(dealer_details, marker);
@@ -259,7 +257,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
     			findLocationTask.execute(new String[] {query });
 
 		    	   if(isTablet == false){
-		    		   updatePhoveView();
+		    		   updatePhoneView();
 		    	   }
 
     			// Returning false leaves the SearchView to apply its default submit handling as
@@ -273,7 +271,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 		Dealer dealer_details = (Dealer) parent.getItemAtPosition(position);
-		Marker markerData = theMap.get(dealer_details.getDealerId());
+		Marker markerData = dealerMarkers.get(dealer_details.getDealerId());
 		
 		showDealerDetails(dealer_details, markerData);
 
@@ -370,7 +368,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 			}
 		}
 		if(isTablet == false){
-			updatePhoveView();
+			updatePhoneView();
 		}
 		return locationData;
 	}
@@ -405,7 +403,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 			}
 		}
 		if(isTablet == false){
-			updatePhoveView();
+			updatePhoneView();
 		}
 		return locationData;
 	}
@@ -675,7 +673,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	
 			TextView navBackPath = (TextView) findViewById(R.id.navBackPath);
 			// On a phone, the back-path label stays "MAP" if the detail view was opened from the
-			// map. Any other value becomes "LIST", and updatePhoveView later uses this label to
+			// map. Any other value becomes "LIST", and updatePhoneView later uses this label to
 			// pick which pane to return to.
 			if(navBackPath.getText().equals("MAP")){
 				navBackPath.setText("MAP");
@@ -804,7 +802,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
         protected void onPostExecute(PostcodeLookupLocation location_details) {
         	
         	ListView dealerListView = (ListView) findViewById(R.id.dealerListView); 
-	        // Only the list is rebuilt here. The map markers and theMap still hold the dealers
+	        // Only the list is rebuilt here. The map markers and dealerMarkers still hold the dealers
 	        // from onCreate.
 	        DealerFinderArrayAdapter adapter = new DealerFinderArrayAdapter(getBaseContext(), R.layout.activity_dealer_finder_dealer_list, location_details.getDealerList());
 	        adapter.notifyDataSetChanged();
@@ -822,7 +820,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	 * list pane and "MAP" shows the map pane; any other text changes nothing. Both branches set
 	 * the label back to "LIST" afterwards.
 	 */
-	public void updatePhoveView(){
+	public void updatePhoneView(){
 		//Update for Phone
 		TextView navBackPath = (TextView) findViewById(R.id.navBackPath);
 		if (navBackPath.getText().equals("LIST")){
@@ -893,10 +891,10 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 			if (findViewById(R.id.dealerListPhone).getVisibility() == View.VISIBLE) {
 		        super.onBackPressed();
 			}else{ 
-		    	updatePhoveView();
+		    	updatePhoneView();
 	
 		    	TextView navBackPath = (TextView) findViewById(R.id.navBackPath);
-				// updatePhoveView never writes an empty label, so this exit is taken only if the
+				// updatePhoneView never writes an empty label, so this exit is taken only if the
 				// label was empty beforehand.
 				if (navBackPath.getText().equals("")){
 					super.onBackPressed();
@@ -987,7 +985,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	public void onSearchLocation(View v) {
     	SearchView postcodeSearch = (SearchView) findViewById(R.id.postcodeSearch);
     	
-    	String enteredPostocode = postcodeSearch.getQuery().toString();
+    	String enteredPostcode = postcodeSearch.getQuery().toString();
     	// The field is cleared before the search runs. The captured text is what gets searched.
     	postcodeSearch.setQuery("", false);
 
@@ -996,7 +994,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
     	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     	
     	FindLocationTask findLocationTask = new FindLocationTask();
-        findLocationTask.execute(new String[] {enteredPostocode });
+        findLocationTask.execute(new String[] {enteredPostcode });
     }
 	    
 	public void onCloseDealerDetails(View v) {
@@ -1052,7 +1050,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	}
 	
 	/**
-	 * Returns the phone layout from dealer details to the list and map holders. updatePhoveView
+	 * Returns the phone layout from dealer details to the list and map holders. updatePhoneView
 	 * then chooses the pane from the back-path label.
 	 */
 	public void onBackToDealerFinderHome(View v) {
@@ -1074,7 +1072,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 		dealerMapPhone.setVisibility(View.GONE);
 
 		if (isTablet == false){
-			updatePhoveView();
+			updatePhoneView();
 		}
 	}
 	
@@ -1101,7 +1099,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 		}
 		
 		if(isTablet == false){
-			updatePhoveView();
+			updatePhoneView();
 		}
 		
     }

@@ -31,42 +31,42 @@ public class FooterFragment extends Fragment implements View.OnClickListener {
         setRetainInstance(true);
         View rootView = inflater.inflate(R.layout.inc_layout_footer_fragment, container, false);
 
-        ImageView taskBarItem1 = (ImageView) rootView.findViewById(R.id.ivTaskBarHome);
+        ImageView ivTaskBarHome = (ImageView) rootView.findViewById(R.id.ivTaskBarHome);
         // All five icons send their clicks to footerFragmentClickListener, so the icon's id
         // decides where to go, not which listener caught the click.
-        taskBarItem1.setOnClickListener(new ImageView.OnClickListener() {
+        ivTaskBarHome.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
                 footerFragmentClickListener(v);
             }
         });
 
-        ImageView taskBarItem2 = (ImageView) rootView.findViewById(R.id.ivTaskBarDealerFinder);
-        taskBarItem2.setOnClickListener(new ImageView.OnClickListener() {
+        ImageView ivTaskBarDealerFinder = (ImageView) rootView.findViewById(R.id.ivTaskBarDealerFinder);
+        ivTaskBarDealerFinder.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
                 footerFragmentClickListener(v);
             }
         });
 
-        ImageView taskBarItem3 = (ImageView) rootView.findViewById(R.id.ivTaskBarDafAid);
-        taskBarItem3.setOnClickListener(new ImageView.OnClickListener() {
+        ImageView ivTaskBarDafAid = (ImageView) rootView.findViewById(R.id.ivTaskBarDafAid);
+        ivTaskBarDafAid.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
                 footerFragmentClickListener(v);
             }
         });
 
-        ImageView taskBarItem4 = (ImageView) rootView.findViewById(R.id.ivTaskBarSearch);
-        taskBarItem4.setOnClickListener(new ImageView.OnClickListener() {
+        ImageView ivTaskBarSearch = (ImageView) rootView.findViewById(R.id.ivTaskBarSearch);
+        ivTaskBarSearch.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
                 footerFragmentClickListener(v);
             }
         });
 
-        ImageView taskBarItem5 = (ImageView) rootView.findViewById(R.id.ivTaskBarBasket);
-        taskBarItem5.setOnClickListener(new ImageView.OnClickListener() {
+        ImageView ivTaskBarBasket = (ImageView) rootView.findViewById(R.id.ivTaskBarBasket);
+        ivTaskBarBasket.setOnClickListener(new ImageView.OnClickListener() {
             @Override
             public void onClick(View v) {
                 footerFragmentClickListener(v);

@@ -100,14 +100,14 @@ public class HeaderFragment extends Fragment implements OnClickListener {
         
         if(isTablet) {
         	/* header labels in tablet mode */
-        	TextView tv1 = (TextView)rootView.findViewById(R.id.tvHeaderSearch);
-            tv1.setTypeface(tf);
+        	TextView tvHeaderSearch = (TextView)rootView.findViewById(R.id.tvHeaderSearch);
+            tvHeaderSearch.setTypeface(tf);
             
-            TextView tv2 = (TextView)rootView.findViewById(R.id.tvHeaderBasket);
-            tv2.setTypeface(tf);
+            TextView tvHeaderBasket = (TextView)rootView.findViewById(R.id.tvHeaderBasket);
+            tvHeaderBasket.setTypeface(tf);
             
-            TextView tv3 = (TextView)rootView.findViewById(R.id.tvHeaderUpdate);
-            tv3.setTypeface(tf);
+            TextView tvHeaderUpdate = (TextView)rootView.findViewById(R.id.tvHeaderUpdate);
+            tvHeaderUpdate.setTypeface(tf);
         }
         
         /* get the file updates TextView to set the total published amount and the correct background */

@@ -79,8 +79,8 @@ public class SearchActivity extends Activity implements MenuItem.OnMenuItemClick
 				taskbar.unsetActiveTaskbarIcons(view);
 				
 				if(view.findViewById(R.id.ivTaskBarSearch) != null){
-		        	ImageView ivTaskBarDafAid = (ImageView)view.findViewById(R.id.ivTaskBarSearch);
-		        	ivTaskBarDafAid.setImageResource(R.drawable.ic_taskbar_search_active);
+		        	ImageView ivTaskBarSearch = (ImageView)view.findViewById(R.id.ivTaskBarSearch);
+		        	ivTaskBarSearch.setImageResource(R.drawable.ic_taskbar_search_active);
 		        }
 			}
 		}
@@ -91,8 +91,8 @@ public class SearchActivity extends Activity implements MenuItem.OnMenuItemClick
  		// Looks the icon up in the whole window, so it is marked active even outside the phone
  		// container.
  		if(findViewById(R.id.ivTaskBarSearch) != null){
- 			ImageView ivTaskBarDafAid = (ImageView)findViewById(R.id.ivTaskBarSearch);
- 			ivTaskBarDafAid.setImageResource(R.drawable.ic_taskbar_search_active);
+ 			ImageView ivTaskBarSearch = (ImageView)findViewById(R.id.ivTaskBarSearch);
+ 			ivTaskBarSearch.setImageResource(R.drawable.ic_taskbar_search_active);
  		}
 				
 		// Get the search view
