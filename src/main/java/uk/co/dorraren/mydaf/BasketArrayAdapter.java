@@ -28,10 +28,6 @@ public class BasketArrayAdapter extends ArrayAdapter<FileDownload> {
 	private Context context;
 	private List<FileDownload> objects;
 	
-	/**
-	 * This field is never used in this class.
-	 */
-	FileDownload fileDownloadData;
 	CategoryData categoryData;
 	
 	

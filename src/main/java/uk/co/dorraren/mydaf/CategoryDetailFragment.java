@@ -176,12 +176,6 @@ public class CategoryDetailFragment extends Fragment{
                         ivFileThumb.setImageBitmap(bitmap);
                     }
 
-                    FileView fileView = new FileView();
-                    fileView.setFileId(f.getFileId());
-                    fileView.setCategoryId(f.getCategoryId());
-                    fileView.setPlayerId(Player_Id);
-                    fileView.setDateTime(currentDateTime);
-
                     Favourite favourite = new Favourite();
                     favourite.setFileId(f.getFileId());
                     favourite.setCategoryId(f.getCategoryId());
@@ -381,13 +375,6 @@ public class CategoryDetailFragment extends Fragment{
                                 ivFileThumb.setImageBitmap(bitmap);
                             }
 
-                            FileView fileView = new FileView();
-                            fileView.setFileId(f.getFileId());
-                            fileView.setCategoryId(c.getCategoryId());
-                            fileView.setPlayerId(Player_Id);
-                            fileView.setDateTime(currentDateTime);
-
-
                             ImageView ivFileInfo = (ImageView) catFileRow.findViewById(R.id.ivFileInfo);
                             ivFileInfo.setId(f.getFileId());
                             ivFileInfo.setTag(R.id.ivFileInfo,f);
@@ -407,8 +394,7 @@ public class CategoryDetailFragment extends Fragment{
                                 ivFileAddBasket.setTag(R.id.ivFileAddBasket, fileCategoryDetails);
                             }
                             else {
-                                ImageView ivFileAddBasket2 = (ImageView)catFileRow.findViewById(R.id.ivFileAddBasket);
-                                ivFileAddBasket2.setVisibility(View.INVISIBLE);
+                                ivFileAddBasket.setVisibility(View.INVISIBLE);
                             }
 
                             Favourite favourite = new Favourite();
@@ -423,8 +409,7 @@ public class CategoryDetailFragment extends Fragment{
                                 ivFileAddFavourite.setTag(R.id.ivFileAddFavourite, favourite);
                             }
                             else {
-                                ImageView ivFileAddFavourite2 = (ImageView)catFileRow.findViewById(R.id.ivFileAddFavourite);
-                                ivFileAddFavourite2.setVisibility(View.INVISIBLE);
+                                ivFileAddFavourite.setVisibility(View.INVISIBLE);
 
                             }
 
@@ -471,13 +456,6 @@ public class CategoryDetailFragment extends Fragment{
                         ivFileThumb.setImageBitmap(bitmap);
                     }
 
-                    FileView fileView = new FileView();
-                    fileView.setFileId(f.getFileId());
-                    fileView.setCategoryId(category.getCategoryId());
-                    fileView.setPlayerId(0);
-                    fileView.setDateTime(currentDateTime);
-
-
                     ImageView ivFileInfo = (ImageView) catFileRow.findViewById(R.id.ivFileInfo);
                     ivFileInfo.setId(f.getFileId());
                     ivFileInfo.setTag(R.id.ivFileInfo,f);
@@ -494,8 +472,7 @@ public class CategoryDetailFragment extends Fragment{
                         ivFileAddBasket.setTag(R.id.ivFileAddBasket, fileCategoryDetails);
                     }
                     else {
-                        ImageView ivFileAddBasket2 = (ImageView)catFileRow.findViewById(R.id.ivFileAddBasket);
-                        ivFileAddBasket2.setVisibility(View.INVISIBLE);
+                        ivFileAddBasket.setVisibility(View.INVISIBLE);
                     }
 
                     Favourite favourite = new Favourite();
@@ -510,8 +487,7 @@ public class CategoryDetailFragment extends Fragment{
                         ivFileAddFavourite.setTag(R.id.ivFileAddFavourite, favourite);
                     }
                     else {
-                        ImageView ivFileAddFavourite2 = (ImageView)catFileRow.findViewById(R.id.ivFileAddFavourite);
-                        ivFileAddFavourite2.setVisibility(View.INVISIBLE);
+                        ivFileAddFavourite.setVisibility(View.INVISIBLE);
 
                     }
                 }

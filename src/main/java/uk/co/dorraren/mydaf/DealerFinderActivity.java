@@ -162,7 +162,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 					// inflated view only as the contents. The title holds the dealer name and the
 					// snippet holds the postcode.
 					LayoutInflater inflater = getLayoutInflater();
-				    View v = (View)inflater.inflate(R.layout.map_info_window_dealer_finder, null);
+				    View v = inflater.inflate(R.layout.map_info_window_dealer_finder, null);
 	
 				    TextView tvDealerName = (TextView) v.findViewById(R.id.tvDealerName);
 				    TextView tvDealerPostcode = (TextView) v.findViewById(R.id.tvDealerPostcode);
@@ -177,7 +177,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 			// Passing 0,0 makes goToLocationAdvanced ignore the coordinates and use the device's
 			// last known fix, or the default centre if there is none. The dealer list is then
 			// built around whichever point was chosen.
-			PostcodeLookupLocation currLocDetails = goToLocationAdvanced(0,0, 9.0f, "N");
+			PostcodeLookupLocation currLocDetails = goToLocationAdvanced(0,0, DEFAULT_ZOOM, "N");
 
 	        dealerData = new DealerData(getApplicationContext());
 	        List<Dealer> search_results = dealerData.ListDealers(currLocDetails.getLatitude(), currLocDetails.getLongitude());
@@ -207,7 +207,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 			gMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 	            
 	            @Override
-	            public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) { 
+	            public void onInfoWindowClick(Marker marker) { 
 	            	// The marker-to-dealer lookup relies on dealerMarkers having been filled with every
 	            	// dealer marker in onCreate. Markers added elsewhere have no entry here.
 	            	int Dealer_Id = (Integer) getKeyFromValue(dealerMarkers, marker);
@@ -433,7 +433,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 		double dealer_lat = Double.parseDouble(dealer.getLatitude());
 		double dealer_lng = Double.parseDouble(dealer.getLongitude());
 
-		goToLocation(dealer_lat, dealer_lng, 9, "Y");
+		goToLocation(dealer_lat, dealer_lng, DEFAULT_ZOOM, "Y");
 
 		if(markerData !=null){
 			markerData.showInfoWindow();
@@ -809,7 +809,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 	        dealerListView.invalidateViews();
 	        dealerListView.setAdapter(adapter);
 	                
-	        goToLocation(location_details.getLatitude(), location_details.getLongitude(), 9, "Y");
+	        goToLocation(location_details.getLatitude(), location_details.getLongitude(), DEFAULT_ZOOM, "Y");
 
 	        return;
         }		        	
@@ -978,7 +978,7 @@ public class DealerFinderActivity extends Activity implements GooglePlayServices
 		// ACTION_VIEW on this URL lets the system pick a maps app or browser to show directions
 		// from start to dealer.
 		String url = "http://maps.google.com/maps?saddr="+startCoordinate+"&daddr="+endCoordinate;
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(intent);
 	 }
 

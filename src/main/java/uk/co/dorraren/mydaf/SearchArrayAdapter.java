@@ -30,7 +30,6 @@ import uk.co.dorraren.mydaf.model.User;
  */
 public class SearchArrayAdapter extends ArrayAdapter<FileDownload> {
     FileDownloadData fileDownloadData;
-    FileDownload fileData;
     UserData userData;
     private List<FileDownload> objects;
     private Context context;
@@ -99,7 +98,7 @@ public class SearchArrayAdapter extends ArrayAdapter<FileDownload> {
             fileView.setCategoryId(fileData.getCategoryId());
             // The view record always gets player id 0, unlike the favourite above, which uses the
             // logged-in user.
-            fileView.setPlayerId(0L);
+            fileView.setPlayerId(0);
             fileView.setDateTime(currentDateTime);
 
             viewHolder.tvFileFilename.setText(fileData.getFileName());
@@ -113,14 +112,13 @@ public class SearchArrayAdapter extends ArrayAdapter<FileDownload> {
             // thumbnail blank.
             Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(imageFilePath));
             viewHolder.ivFileThumb.setImageBitmap(bitmap);
-            viewHolder.ivFileThumb.setImageBitmap(bitmap);
             viewHolder.ivFileThumb.setTag(R.id.ivFileThumb, fileView);
 
             // getIdentifier returns 0 when no drawable has the icon name, and a 0 resource leaves
             // the icon empty.
             int res = this.context.getResources().getIdentifier(fileData.getIconFilename(), "drawable", this.context.getPackageName());
             viewHolder.ivFileIcon.setImageResource(res);
-            viewHolder.ivFileIcon.setTag(Integer.valueOf(fileData.getFileId()));
+            viewHolder.ivFileIcon.setTag(fileData.getFileId());
 
             viewHolder.ivFileInfo.setTag(R.id.ivFileInfo, fileData);
             viewHolder.ivFileAddBasket.setTag(R.id.ivFileAddBasket, fileCategoryDetails);
@@ -131,12 +129,12 @@ public class SearchArrayAdapter extends ArrayAdapter<FileDownload> {
     }
 
     static class ViewHolderItem{
-        TextView tvFileFilename = null;
-        ImageView ivFileThumb = null;
-        ImageView ivFileIcon = null;
-        ImageView ivFileInfo = null;
-        ImageView ivFileAddBasket = null;
-        ImageView ivFileAddFavourite = null;
+        TextView tvFileFilename;
+        ImageView ivFileThumb;
+        ImageView ivFileIcon;
+        ImageView ivFileInfo;
+        ImageView ivFileAddBasket;
+        ImageView ivFileAddFavourite;
     }
 
 }

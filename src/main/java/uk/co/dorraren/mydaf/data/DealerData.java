@@ -149,7 +149,7 @@ public class DealerData {
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
             builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             
-            Document document = (Document)builder.build(stream);
+            Document document = builder.build(stream);
             Element rootNode = document.getRootElement();
             
             
@@ -179,7 +179,7 @@ public class DealerData {
 		    	builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		    	builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		    	
-		        Document document = (Document)builder.build(stream);
+		        Document document = builder.build(stream);
 		        Element rootNode = document.getRootElement();
 		        
 		        List<Element> dealer_list = rootNode.getChildren("dealer");
